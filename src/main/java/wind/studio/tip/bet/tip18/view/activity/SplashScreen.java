@@ -44,7 +44,7 @@ public class SplashScreen extends Activity {
 
         // Each Parse callback below decrements this counter once it finishes, whether or not it
         // succeeded, so the splash waits on the background loads.
-        running = 2;
+        running = 3;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -65,10 +65,11 @@ public class SplashScreen extends Activity {
                 finish();
             }
         }).start();
-        // Both requests start only after the wait thread is running, and each callback decrements
-        // the same counter.
+        // All three requests start only after the wait thread is running, and each callback
+        // decrements the same counter.
         getConfig();
         getListPackage();
+        getAdsConfig();
     }
 
     /**

@@ -1,0 +1,9 @@
+package wind.studio.tip.bet.tip18.utils;
+
+import android.content.res.Resources;
+
+public class ViewUtils {
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}
