@@ -28,13 +28,13 @@ public class AccountTest {
         drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.item_account_facebook_login).performClick();
     }
 
-    /** Signs a new stand-in Facebook account in from the drawer and waits for its name. */
+    /** Signs a new stand-in Facebook account in from the drawer and waits until its name is saved. */
     static ParseUser login(MainActivity main) {
         ParseFacebookUtils.accountId = "fb" + System.nanoTime();
         ParseFacebookUtils.accountName = "Ann Tester";
         ListView drawer = main.findViewById(R.id.activity_main_drawer_list);
         tapAccountButton(drawer);
-        Host.idleUntil(() -> ParseUser.getCurrentUser() != null && "Ann Tester".equals(ParseUser.getCurrentUser().getString("name")), 10000);
+        Host.idleUntil(() -> ParseUser.getCurrentUser() != null && "Ann Tester".equals(Host.server("GET", "users/" + ParseUser.getCurrentUser().getObjectId(), null).optString("name")), 10000);
         return ParseUser.getCurrentUser();
     }
 
@@ -54,8 +54,8 @@ public class AccountTest {
         assertEquals("Login with Facebook |", accountRow(drawer));
 
         ParseUser user = login(main);
-        Host.idleUntil(() -> Host.server("GET", "users/" + user.getObjectId(), null).optString("name").equals("Ann Tester"), 5000);
         JSONObject onServer = Host.server("GET", "users/" + user.getObjectId(), null);
+        assertEquals("Ann Tester", onServer.getString("name"));
         assertEquals(0, onServer.getInt("gold"));
         assertEquals("Ann Tester | 0 Gold | Logout |", accountRow(drawer));
 

@@ -90,7 +90,6 @@ public class MainActivityTest {
         MainActivity main = open();
         ListView drawer = main.findViewById(R.id.activity_main_drawer_list);
         AccountTest.login(main);
-        Host.idleFor(300);
         ParseUser.getCurrentUser().put("gold", 42);
         EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_USER_CHANGE));
         Host.idleFor(100);
