@@ -1,13 +1,9 @@
 package wind.studio.tip.bet.tip18;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseUser;

@@ -1,11 +1,14 @@
 package wind.studio.tip.bet.tip18;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ListView;
@@ -111,9 +114,13 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(Color.GREEN, Color.BLACK, Color.RED), Arrays.asList(colour(form, 0), colour(form, 1), colour(form, 2)));
         assertNull(((NetworkImageView) detail.findViewById(R.id.activity_tip_detail_home_logo)).getImageURL());
 
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("AndroidShowTeamLogo", true).commit();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        preferences.edit().putBoolean("AndroidShowTeamLogo", true).commit();
         detail = Robolectric.buildActivity(TipDetailActivity.class, intent).setup().get();
         assertEquals("http://127.0.0.1:1/h.png", ((NetworkImageView) detail.findViewById(R.id.activity_tip_detail_home_logo)).getImageURL());
+        // The config hides logos in the build whose versionCode (18 in the manifest) it names.
+        preferences.edit().putInt("AndroidHideLogoVersionCode", 18).commit();
+        assertFalse(AppInstance.isShowTeamLogo(detail));
     }
 
     private static int colour(Spanned text, int at) {
