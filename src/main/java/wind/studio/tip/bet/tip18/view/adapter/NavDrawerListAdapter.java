@@ -2,6 +2,7 @@ package wind.studio.tip.bet.tip18.view.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -26,6 +27,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -66,6 +68,9 @@ public class NavDrawerListAdapter extends BaseAdapter {
             ParseUser.getCurrentUser().fetchInBackground(new GetCallback<ParseObject>() {
                 @Override
                 public void done(ParseObject parseObject, ParseException e) {
+                    // A failed refresh, or a logout before it ends, leaves the user as it is.
+                    if (e != null || ParseUser.getCurrentUser() == null)
+                        return;
                     // Users with no gold field get 0, so the account row's getInt shows "0 Gold".
                     if (ParseUser.getCurrentUser().get(AppConstant.OBJECT_USER_GOLD) == null) {
                         ParseUser.getCurrentUser().put(AppConstant.OBJECT_USER_GOLD, 0);
@@ -76,7 +81,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
                                 public void onCompleted(JSONObject user, GraphResponse response) {
-                                    if (response.getError() == null) {
+                                    if (response.getError() == null && ParseUser.getCurrentUser() != null) {
                                         ParseUser.getCurrentUser().put(AppConstant.OBJECT_USER_NAME, user.optString("name"));
                                         ParseUser.getCurrentUser().saveInBackground();
                                     }
@@ -229,8 +234,15 @@ public class NavDrawerListAdapter extends BaseAdapter {
         ParseFacebookUtils.logInWithReadPermissionsInBackground(activity, permissions, new LogInCallback() {
             @Override
             public void done(final ParseUser user, ParseException err) {
-                // Parse reports a cancelled login as a null user, and err is not checked here.
-                if (user == null) {
+                // Parse reports a cancelled login as a null user with no error.
+                if (err != null) {
+                    DialogUtils.sharedInstance().showAlert(activity, "", "An error occurred. Please try again later!", Arrays.asList("OK"), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                } else if (user == null) {
                     Log.d("Facebook Login", "Uh oh. The user cancelled the Facebook login.");
                 } else if (user.isNew()) {
                     Log.d("Facebook Login", "User signed up and logged in through Facebook!");
