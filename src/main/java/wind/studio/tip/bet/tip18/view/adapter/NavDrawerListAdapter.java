@@ -291,7 +291,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                                             // callback, so it must tolerate being called when no
                                             // dialog is shown.
                                             DialogUtils.sharedInstance().hideLoading();
-                                            if (response.getError() == null) {
+                                            if (response.getError() == null && ParseUser.getCurrentUser() != null) {
                                                 ParseUser.getCurrentUser().put(AppConstant.OBJECT_USER_NAME, user.optString("name"));
                                                 ParseUser.getCurrentUser().saveInBackground();
                                             }
