@@ -117,7 +117,7 @@ public class ListTipFragment extends Fragment {
 								query.findInBackground(new FindCallback<ParseObject>() {
 
 									@Override
-									public void done(List list, ParseException e) {
+									public void done(List<ParseObject> list, ParseException e) {
 										DialogUtils.sharedInstance().hideLoading();
 										if (e != null) {
 											DialogUtils.sharedInstance().showAlert(
@@ -250,15 +250,15 @@ public class ListTipFragment extends Fragment {
 	
 	private void purchaseTip(final ParseObject match) {
 		DialogUtils.sharedInstance().showLoading(getActivity());
-		final ParseObject transction = ParseObject.create(AppConstant.OBJECT_TRANSACTION_CLASS);
-		transction.put(AppConstant.OBJECT_TRANSACTION_MATCH, match);
-		transction.put(AppConstant.OBJECT_TRANSACTION_USER,	 ParseUser.getCurrentUser());
-		transction.put(AppConstant.OBJECT_TRANSACTION_OSTYPE,AppConstant.OBJECT_TRANSACTION_OSTYPE_ANDROID);
-		transction.put(AppConstant.OBJECT_TRANSACTION_TYPE,
+		final ParseObject transaction = ParseObject.create(AppConstant.OBJECT_TRANSACTION_CLASS);
+		transaction.put(AppConstant.OBJECT_TRANSACTION_MATCH, match);
+		transaction.put(AppConstant.OBJECT_TRANSACTION_USER,	 ParseUser.getCurrentUser());
+		transaction.put(AppConstant.OBJECT_TRANSACTION_OSTYPE,AppConstant.OBJECT_TRANSACTION_OSTYPE_ANDROID);
+		transaction.put(AppConstant.OBJECT_TRANSACTION_TYPE,
 				AppConstant.OBJECT_TRANSACTION_TYPE_PURCHASE);
-		transction.put(AppConstant.OBJECT_TRANSACTION_CASH, 0);
-		transction.put(AppConstant.OBJECT_TRANSACTION_GOLD, -match.getInt(AppConstant.OBJECT_MATCH_PRICE));
-		transction.saveEventually(new SaveCallback() {
+		transaction.put(AppConstant.OBJECT_TRANSACTION_CASH, 0);
+		transaction.put(AppConstant.OBJECT_TRANSACTION_GOLD, -match.getInt(AppConstant.OBJECT_MATCH_PRICE));
+		transaction.saveEventually(new SaveCallback() {
 
 			@Override
 			public void done(ParseException e) {
