@@ -132,11 +132,11 @@ public class SplashScreen extends Activity {
             public void done(ParseConfig config, ParseException err) {
                 try {
                     if (err == null) {
-                        boolean ShowTeamLogo = config.getBoolean("AndroidShowTeamLogo", false);
+                        boolean showTeamLogo = config.getBoolean("AndroidShowTeamLogo", false);
                         int versionCode = config.getInt("AndroidHideLogoVersionCode", 0);
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SplashScreen.this);
                         SharedPreferences.Editor prefsEditor = preferences.edit();
-                        prefsEditor.putBoolean(AppConstant.UDKEY_BOOL_ANDROID_SHOW_TEAM_LOGO, ShowTeamLogo);
+                        prefsEditor.putBoolean(AppConstant.UDKEY_BOOL_ANDROID_SHOW_TEAM_LOGO, showTeamLogo);
                         prefsEditor.putInt(AppConstant.UDKEY_INT_ANDROID_LOGO_HIDE_VERSION_CODE, versionCode);
                         // Written with commit, so the values are on disk before the counter is
                         // decremented and MainActivity may read them.

@@ -317,7 +317,6 @@ public class NavDrawerListAdapter extends BaseAdapter {
     private void logout() {
         DialogUtils.sharedInstance().showLoading(activity);
         LoginManager.getInstance().logOut();
-        ParseUser.getCurrentUser();
         ParseUser.logOut();
         // Redraws at once, so the account row switches to the login button.
         notifyDataSetChanged();
